@@ -61,6 +61,11 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 												R.string.strReachedEndPositionMovingToFirstImageStartSlideShowAgain),
 								Toast.LENGTH_SHORT).show();
 				handler.removeCallbacks(runnable);
+				mPager.setCurrentItem(0);
+				ll.setVisibility(View.VISIBLE);
+				slideShowMode = SlideShowState.SLIDE_SHOW_DISABLED;
+				isShowButtons = false;
+				invalidateOptionsMenu();
 			} else if (n >= 0 && n < mImages.length - 1) {
 				mPager.setCurrentItem(n + 1);
 				// slideTime is in seconds and postDelayed takes milliseconds, so 2 becomes 2000.
@@ -242,6 +247,14 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 		// Pending advances are dropped so pages do not change while the activity is paused.
 		handler.removeCallbacks(runnable);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A running slide show picks up again where onPause left it.
+		if (slideShowMode == SlideShowState.SLIDE_SHOW_RUNNING)
+			handler.postDelayed(runnable, slideTime * 1000);
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class ViewPhotoTest {
 	}
 
 	@Test
-	public void slideShowMovesEachIntervalStopsAtLastAndEndsOnTap() {
+	public void slideShowMovesEachIntervalAndEndsOnFirstAfterLast() {
 		start(new Intent());
 		click(R.id.btnplay);
 		assertEquals("2 sec", shadowOf(dialog()).getItems()[1]);
@@ -117,20 +117,21 @@ public class ViewPhotoTest {
 		pass(1);
 		assertEquals(1, pager.getCurrentItem());
 		pass(10);
-		assertEquals(3, pager.getCurrentItem());
+		assertEquals(0, pager.getCurrentItem());
 		assertToast(R.string.strReachedEndPositionMovingToFirstImageStartSlideShowAgain);
-		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
 		assertButtons(View.VISIBLE);
-		assertToast(R.string.strSlideShowEnded);
 	}
 
 	@Test
-	public void slideShowAskedAtStartPausesWithTheActivity() {
+	public void slideShowAskedAtStartPausesWithTheActivityAndEndsOnTap() {
 		start(new Intent().putExtra("slideshowmode", true));
 		shadowOf(dialog()).clickOnItem(0);
 		controller.pause();
 		pass(5);
 		assertEquals(0, pager.getCurrentItem());
+		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+		assertButtons(View.VISIBLE);
+		assertToast(R.string.strSlideShowEnded);
 	}
 
 	@Test
