@@ -80,8 +80,8 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstnaceState) {
-		super.onCreate(savedInstnaceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewphoto);
 		Helper.goFullScreen(this);
 		Helper.keepScreenOn(this);
