@@ -172,12 +172,12 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 
 	private void shareIntent() {
 
-		String imageCamera = mImages[mPager.getCurrentItem()];
-		Helper.saveImage(getApplicationContext(), imageCamera);
-		String imageCameraDirPath = Environment.getExternalStorageDirectory()
+		String imageName = mImages[mPager.getCurrentItem()];
+		Helper.saveImage(getApplicationContext(), imageName);
+		String storageDirPath = Environment.getExternalStorageDirectory()
 				.toString();
-		File pictureFolder = new File(imageCameraDirPath, "landscape_designs");
-		File pictureFile = new File(pictureFolder, imageCamera);
+		File pictureFolder = new File(storageDirPath, "landscape_designs");
+		File pictureFile = new File(pictureFolder, imageName);
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		Uri pictureUri = Uri.parse("file://" + pictureFile.getAbsolutePath());
