@@ -42,7 +42,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 	String[] mImages;
 	Menu menu;
 	Handler handler;
-	LinearLayout ll;
+	LinearLayout buttonArea;
 
 	ImagePagerAdapter mAdapter;
 	private ViewPager mPager;
@@ -62,7 +62,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 								Toast.LENGTH_SHORT).show();
 				handler.removeCallbacks(runnable);
 				mPager.setCurrentItem(0);
-				ll.setVisibility(View.VISIBLE);
+				buttonArea.setVisibility(View.VISIBLE);
 				slideShowMode = SlideShowState.SLIDE_SHOW_DISABLED;
 				isShowButtons = false;
 				invalidateOptionsMenu();
@@ -86,7 +86,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 		Helper.goFullScreen(this);
 		Helper.keepScreenOn(this);
 
-		// Must run before anything touches ll, since the slide show and toggle code read it.
+		// Must run before anything touches buttonArea, since the slide show and toggle code read it.
 		initializeViews();
 
 		mImages = Helper.getFileNamesFromAssetFolder(getApplicationContext(),
@@ -149,13 +149,13 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 	 * Shows or hides the button area; showing it ends a running slide show.
 	 */
 	private void toggleButtonsVisibility() {
-		if (ll.getVisibility() == View.VISIBLE) {
-			ll.setVisibility(View.INVISIBLE);
+		if (buttonArea.getVisibility() == View.VISIBLE) {
+			buttonArea.setVisibility(View.INVISIBLE);
 			isShowButtons = true;
 			// Triggers onPrepareOptionsMenu so the menu title follows isShowButtons.
 			invalidateOptionsMenu();
 		} else {
-			ll.setVisibility(View.VISIBLE);
+			buttonArea.setVisibility(View.VISIBLE);
 			isShowButtons = false;
 			invalidateOptionsMenu();
 			if (slideShowMode != SlideShowState.SLIDE_SHOW_DISABLED) {
@@ -229,7 +229,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 			// resets the menu title.
 			if (slideShowMode == SlideShowState.SLIDE_SHOW_RUNNING) {
 				handler.removeCallbacks(runnable);// 停止图片转换
-				ll.setVisibility(View.VISIBLE);
+				buttonArea.setVisibility(View.VISIBLE);
 				slideShowMode = SlideShowState.SLIDE_SHOW_DISABLED;
 				isShowButtons = false;
 				invalidateOptionsMenu();
@@ -307,7 +307,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 				handler.postDelayed(runnable, slideTime * 1000);
 				// GONE rather than INVISIBLE, so the pager can take the freed space during the
 				// slide show.
-				ll.setVisibility(View.GONE);
+				buttonArea.setVisibility(View.GONE);
 				Toast.makeText(
 						getApplicationContext(),
 						getApplicationContext().getResources().getString(
@@ -452,7 +452,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 	private void initializeViews() {
 		// Every button in the area reports to this activity's onClick, which dispatches by view
 		// id.
-		ll = (LinearLayout) findViewById(R.id.llPhotoButtonArea);
+		buttonArea = (LinearLayout) findViewById(R.id.llPhotoButtonArea);
 		findViewById(R.id.btnwallpaper).setOnClickListener(ViewPhoto.this);
 		findViewById(R.id.btnLeft).setOnClickListener(ViewPhoto.this);
 		findViewById(R.id.btnRight).setOnClickListener(ViewPhoto.this);

@@ -71,7 +71,7 @@ public class ViewPhotoTest {
 	}
 
 	private void assertButtons(int visibility) {
-		assertEquals(visibility, activity.ll.getVisibility());
+		assertEquals(visibility, activity.buttonArea.getVisibility());
 	}
 
 	private AlertDialog dialog() {
